@@ -144,7 +144,9 @@ public class SlrPage extends FieldEditorPreferencePage implements
 		protected String getNewInputObject() {
 			InputDialog dialog = new InputDialog(getShell(), title, message,
 					/* initialValue */null, /* inputValidator */null);
-			dialog.open();
+			if (dialog.open() != IDialogConstants.OK_ID) {
+				return null;
+			}
 			return dialog.getValue();
 		}
 
@@ -188,7 +190,7 @@ public class SlrPage extends FieldEditorPreferencePage implements
 	@Override
 	protected void createFieldEditors() {
 		SimpleListEditor simpleListEditor = new SimpleListEditor(
-				"slrFields", ".out file names", null,
+				"slrFields", ".out file names", File.pathSeparator,
 				".out filename", "Enter a .out file name:",
 				getFieldEditorParent());
 		addField(simpleListEditor);
