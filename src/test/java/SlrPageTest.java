@@ -81,14 +81,14 @@ public class SlrPageTest {
 		control.notifyListeners(SWT.Selection, new Event());
 	}
 
-	/** Clicks New... number index once a dialog of the type is open, types text and presses button, or closes it. */
+	/** Clicks New... number index once a dialog of the type is open, adds text and presses button, or closes it. */
 	void answer(final Class<?> type, int index, final String text, final String button) {
 		final Display display = Display.getDefault();
 		display.asyncExec(new Runnable() {
 			public void run() {
 				for (Shell shell : display.getShells()) {
 					if (type.isInstance(shell.getData())) {
-						find(shell, Text.class, null).get(0).setText(text);
+						find(shell, Text.class, null).get(0).append(text);
 						if (button == null) {
 							shell.close();
 						} else {
@@ -141,8 +141,9 @@ public class SlrPageTest {
 		answer(SearchPathsDialog.class, 1, "/x", IDialogConstants.CANCEL_LABEL);
 		assertArrayEquals(new String[] { "/a1" }, paths.getItems());
 		answer(SearchPathsDialog.class, 1, "/x" + Text.DELIMITER + "/y", IDialogConstants.OK_LABEL);
-		assertArrayEquals(new String[] { "/x", "/y" }, paths.getItems());
-		assertEquals("/x" + Text.DELIMITER + "/y", store.getString("a.out_sourceSearchPath"));
+		assertArrayEquals(new String[] { "/a1", "/x", "/y" }, paths.getItems());
+		assertEquals("/a1" + Text.DELIMITER + "/x" + Text.DELIMITER + "/y",
+				store.getString("a.out_sourceSearchPath"));
 	}
 
 	@Test

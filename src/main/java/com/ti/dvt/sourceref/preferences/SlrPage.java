@@ -59,6 +59,8 @@ public class SlrPage extends FieldEditorPreferencePage implements
 		 * of its own.
 		 */
 		protected String getNewInputObject() {
+			ps.setValue("SYMBOL_SEARCH_PATH",
+					createList(m_pathEditorListControl.getItems()));
 			SearchPathsDialog dialog = new SearchPathsDialog(ps,
 					"SYMBOL_SEARCH_PATH");
 			if (dirChooserLabelText != null) {

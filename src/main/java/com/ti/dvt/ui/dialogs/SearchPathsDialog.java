@@ -1,5 +1,7 @@
 package com.ti.dvt.ui.dialogs;
 
+import java.io.File;
+
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.SWT;
@@ -43,7 +45,7 @@ public class SearchPathsDialog extends Dialog {
 		data.widthHint = 400;
 		data.heightHint = 120;
 		text.setLayoutData(data);
-		text.setText(store.getString(key));
+		text.setText(store.getString(key).replace(File.pathSeparator, Text.DELIMITER));
 
 		Button browse = new Button(composite, SWT.PUSH);
 		browse.setText("Browse...");
