@@ -90,7 +90,7 @@ public class SlrPage extends FieldEditorPreferencePage implements
 				v.add(st.nextToken());
 			}
 
-			return (String[]) v.toArray(new String[v.size()]);
+			return v.toArray(new String[v.size()]);
 		}
 	}
 
@@ -153,8 +153,7 @@ public class SlrPage extends FieldEditorPreferencePage implements
 		}
 
 		protected String[] parseString(String stringList) {
-			String[] names = stringList.split(delimiter);
-			return names;
+			return stringList.split(delimiter);
 		}
 
 		@Override
