@@ -125,8 +125,7 @@ public class SlrPage extends FieldEditorPreferencePage implements
 					String selected = m_slrFieldListControl.getItem(selection);
 
 					// show the search path stored for the selected .out file
-					m_pathEditor.setPreferenceName(selected + "_"
-							+ "sourceSearchPath");
+					m_pathEditor.setPreferenceName(selected + "_sourceSearchPath");
 					m_pathEditorListControl.removeAll();
 					m_pathEditor.load();
 
@@ -208,8 +207,8 @@ public class SlrPage extends FieldEditorPreferencePage implements
 		} else {
 			curPrefValue = "";
 		}
-		m_pathEditor = new ProjectPathEditor(curPrefValue + "_"
-				+ "sourceSearchPath", "Sou&rce search path:",
+		m_pathEditor = new ProjectPathEditor(curPrefValue + "_sourceSearchPath",
+				"Sou&rce search path:",
 				"Select a search path directory or project:",
 				getFieldEditorParent());
 		m_pathEditorListControl = m_pathEditor
