@@ -81,7 +81,10 @@ public class SlrPageTest {
 		control.notifyListeners(SWT.Selection, new Event());
 	}
 
-	/** Clicks New... number index once a dialog of the type is open, adds text and presses button, or closes it. */
+	/**
+	 * Clicks New... number index; in the dialog of the type that opens, adds text and presses
+	 * button, or closes it if button is null.
+	 */
 	void answer(final Class<?> type, int index, final String text, final String button) {
 		final Display display = Display.getDefault();
 		display.asyncExec(new Runnable() {

@@ -73,8 +73,6 @@ public class SlrPage extends FieldEditorPreferencePage implements
 				// first to avoid duplicates.
 				m_pathEditorListControl.removeAll();
 				super.doLoad();
-				return null;
-
 			}
 
 			return null;
